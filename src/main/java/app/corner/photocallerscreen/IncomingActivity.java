@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.session.MediaController;
 import android.media.session.MediaSessionManager;
@@ -104,10 +105,23 @@ public class IncomingActivity extends AppCompatActivity {
         this.audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         PowerManager mPowerManager = pm;
         this.wakeLock = mPowerManager.newWakeLock(32, "Tag");
+        incommimg_activity = this;
+        flag = true;
         ImagePhoto = (ImageView) findViewById(R.id.Image_Photo);
-        // The photo is read from the static bitmap that SetPhotoActivity fills; if nothing was
-        // picked in this process it is null and the view stays empty.
-        ImagePhoto.setImageBitmap(SetPhotoActivity.bitmap);
+        // The caller's number is keyed as ContactsListAdapter keys it (digits and '+', the last
+        // 10). A photo stored for it is shown; otherwise the default one from the static bitmap
+        // that SetPhotoActivity fills, which is null when nothing was picked in this process and
+        // leaves the view empty.
+        temp_no = PhonecallReceiver.savedNumber == null ? "" : PhonecallReceiver.savedNumber.replaceAll("[^0-9\\+]", "");
+        if (temp_no.length() > 10) {
+            temp_no = temp_no.substring(temp_no.length() - 10);
+        }
+        contact = db.getContact(temp_no);
+        if (contact != null) {
+            ImagePhoto.setImageBitmap(BitmapFactory.decodeFile(contact.getPhotoPath()));
+        } else {
+            ImagePhoto.setImageBitmap(SetPhotoActivity.bitmap);
+        }
         cont_name = findViewById(R.id.cont_name);
         phon_num = findViewById(R.id.phon_num);
         phon_num.setText(PhonecallReceiver.savedNumber);
@@ -207,6 +221,11 @@ public class IncomingActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        flag = false;
+        super.onDestroy();
+    }
 
     /**
      * Ends the call through reflection: it calls TelephonyManager's hidden getITelephony, then

@@ -1,5 +1,6 @@
 package app.corner.photocallerscreen;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -41,6 +43,10 @@ public class SetPhotoActivity extends AppCompatActivity implements View.OnClickL
         activity = this;
         findBind();
         clickEvent();
+        // The contacts list and the incoming-call screen read with these.
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG}, 1);
+        startService(new Intent(this, Prefence_manager.class));
     }
 
     private void findBind() {

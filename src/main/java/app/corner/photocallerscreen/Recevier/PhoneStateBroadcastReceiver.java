@@ -65,16 +65,16 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
                     }
                     // If the call is picked up, close the popup window
                     else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-                        // f guards the static activity reference, so finish is only called when
+                        // flag guards the static activity reference, so finish is only called when
                         // the flag reports a shown popup.
-                        if (IncomingActivity.f) {
+                        if (IncomingActivity.flag) {
                             IncomingActivity.incommimg_activity.finish();
                         }
                     }
                     // If phone is in idle state
                     else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                         // As call is ended, destroy the popup window
-                        if (IncomingActivity.f) {
+                        if (IncomingActivity.flag) {
                             IncomingActivity.incommimg_activity.finish();
                         }
                     }
