@@ -49,10 +49,6 @@ public class PhotoAndContactsTest {
         Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
     }
 
-    private static Intent pickResult(Uri uri) {
-        return new Intent().setData(uri);
-    }
-
     // Starts CropActivity as the app does and presses its button.
     private void saveCrop() {
         assertEquals(new ComponentName(app, CropActivity.class), shadowOf(app).getNextStartedActivity().getComponent());
@@ -70,7 +66,7 @@ public class PhotoAndContactsTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
         shadowOf(app).clearNextStartedActivities();
-        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, pickResult(picked));
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         saveCrop();
 
         DisplayMetrics screen = app.getResources().getDisplayMetrics();
@@ -146,7 +142,7 @@ public class PhotoAndContactsTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
         shadowOf(app).clearNextStartedActivities();
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, pickResult(picked));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         saveCrop();
 
         ContactData stored = new DatabaseHandler(app).getContact(FakeContactsProvider.ALICE_KEY);
