@@ -26,6 +26,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationCompat;
@@ -69,6 +70,7 @@ public class IncomingActivity extends AppCompatActivity {
     private NotificationManager notificationManager;
     private AudioManager audioManager;
     private PowerManager.WakeLock wakeLock;
+    private PhoneStateListener callStateListener;
     private DatabaseHandler db = new DatabaseHandler(this);
     private static String Numberr, contactID, contactName;
 
@@ -214,16 +216,21 @@ public class IncomingActivity extends AppCompatActivity {
         });
 
         // This listener lets the screen close itself when the call state goes back to 0, even if
-        // the call was ended elsewhere.
+        // the call was ended elsewhere. onDestroy removes it.
         TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (manager != null) {
-            manager.listen(new phonestatelistner(IncomingActivity.this), PhoneStateListener.LISTEN_CALL_STATE);
+            callStateListener = new phonestatelistner(IncomingActivity.this);
+            manager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
 
     @Override
     protected void onDestroy() {
         flag = false;
+        TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (manager != null) {
+            manager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
@@ -281,8 +288,7 @@ public class IncomingActivity extends AppCompatActivity {
             try {
                 MediaSessionManager mSessionManager = (MediaSessionManager) activity.getApplicationContext().getSystemService("media_session");
                 // getActiveSessions throws SecurityException unless ServiceDemo is an enabled
-                // notification listener. The catch below swallows it, so the tap then does
-                // nothing.
+                // notification listener. The catch below then tells the user with a toast.
                 for (MediaController controller : mSessionManager.getActiveSessions(new ComponentName(activity.getApplicationContext(), ServiceDemo.class))) {
                     if ("com.android.server.telecom".equals(controller.getPackageName())) {
                         controller.dispatchMediaButtonEvent(new KeyEvent(0, 79));
@@ -291,6 +297,7 @@ public class IncomingActivity extends AppCompatActivity {
                     }
                 }
             } catch (SecurityException e) {
+                activity.runOnUiThread(() -> Toast.makeText(activity, "Allow notification access to answer calls...", Toast.LENGTH_LONG).show());
             }
         }
     }
@@ -315,6 +322,7 @@ public class IncomingActivity extends AppCompatActivity {
                     }
                 }
             } catch (SecurityException e) {
+                activity.runOnUiThread(() -> Toast.makeText(activity, "Allow notification access to answer calls...", Toast.LENGTH_LONG).show());
             }
         }
     }

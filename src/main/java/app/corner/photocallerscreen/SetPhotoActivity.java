@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -80,7 +81,7 @@ public class SetPhotoActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Runs for any resultCode. On a cancelled pick, data is null, the outer catch swallows the
-     * exception and CropActivity is not started.
+     * exception and CropActivity is not started. A picked image that can't be loaded shows a toast.
      */
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -88,11 +89,13 @@ public class SetPhotoActivity extends AppCompatActivity implements View.OnClickL
             try {
                 Uri selectedImageURI = data.getData();
                 try {
-                    // If decoding fails, bitmap keeps whatever value it held before, and that
-                    // value is what gets compressed below.
+                    // If decoding fails, bitmap keeps the earlier pick and CropActivity is not
+                    // started.
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageURI);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Image could not be loaded...", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 ByteArrayOutputStream stream = new ByteArrayOutputStream(); //Get stream of image's.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
@@ -106,6 +109,9 @@ public class SetPhotoActivity extends AppCompatActivity implements View.OnClickL
                 }
                 startActivity(new Intent(this,CropActivity.class));
             } catch (Exception e) {
+                if (resultCode == RESULT_OK) {
+                    Toast.makeText(this, "Image could not be loaded...", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }

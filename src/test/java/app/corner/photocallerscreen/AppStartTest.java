@@ -50,6 +50,9 @@ public class AppStartTest {
 
     @Test
     public void serviceLogsMostRecentTaskAndIsSticky() {
+        Robolectric.buildService(Prefence_manager.class).create();
+        assertTrue(ShadowLog.getLogsForTag("RecentTask").isEmpty());
+
         ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
         task.baseIntent = new Intent().setComponent(new ComponentName("com.example.dialer", "com.example.dialer.Main"));
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(Collections.singletonList(task));

@@ -84,7 +84,9 @@ public class IncomingCallTest {
         Preferences_Value.setServiceOnOff(Preferences_Value.CALL_SERVICE_ON, true, app);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
-        assertEquals(new ComponentName(app, IncomingActivity.class), shadowOf(app).getNextStartedActivity().getComponent());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(new ComponentName(app, IncomingActivity.class), started.getComponent());
+        assertEquals(FakeContactsProvider.ALICE_NUMBER, started.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
         assertEquals(FakeContactsProvider.ALICE_NUMBER, PhonecallReceiver.savedNumber);
     }
 
@@ -111,6 +113,12 @@ public class IncomingCallTest {
 
     @Test
     public void pickupEndAndIdleListenerCloseScreen() {
+        Robolectric.buildActivity(IncomingActivity.class).setup().destroy();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStoppedService());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+
         Preferences_Value.setServiceOnOff(Preferences_Value.CALL_SERVICE_ON, true, app);
         IncomingActivity activity = open();
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);

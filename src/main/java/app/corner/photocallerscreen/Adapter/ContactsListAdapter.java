@@ -31,6 +31,7 @@ import app.corner.photocallerscreen.model.ContactData;
 import app.corner.photocallerscreen.model.ContactDetail;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,13 @@ public class ContactsListAdapter extends BaseAdapter {
 		if (input == null) {
 			return null;
 		}
-		return BitmapFactory.decodeStream(input);
+		Bitmap photo = BitmapFactory.decodeStream(input);
+		try {
+			input.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return photo;
 	}
 
 	class OpenGalleryClickListener implements View.OnClickListener {

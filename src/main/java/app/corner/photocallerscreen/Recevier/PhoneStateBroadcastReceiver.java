@@ -54,12 +54,12 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                Intent in = new Intent(context, IncomingActivity.class);
-                                in.putExtras(in);
+                                Intent intent = new Intent(context, IncomingActivity.class);
+                                intent.putExtras(in);
                                 // NEW_TASK is required because a receiver context is not an
                                 // Activity.
-                                in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                appContext.startActivity(in);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                appContext.startActivity(intent);
                             }
                         }, 0);
                     }
