@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.NotificationCompat;
 
 import app.corner.photocallerscreen.Intro.SharedPrefs;
 import app.corner.photocallerscreen.Recevier.PhonecallReceiver;
@@ -98,18 +97,16 @@ public class IncomingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_incoming);
-        answer = (ImageView) findViewById(R.id.answer);
+        answer = findViewById(R.id.answer);
         sharedPrefs = new SharedPrefs(IncomingActivity.this);
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-        NotificationCompat.Builder noti = new NotificationCompat.Builder(IncomingActivity.this);
         reject = findViewById(R.id.reject);
         this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         this.audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        PowerManager mPowerManager = pm;
-        this.wakeLock = mPowerManager.newWakeLock(32, "Tag");
+        this.wakeLock = pm.newWakeLock(32, "Tag");
         incommimg_activity = this;
         flag = true;
-        ImagePhoto = (ImageView) findViewById(R.id.Image_Photo);
+        ImagePhoto = findViewById(R.id.Image_Photo);
         // The caller's number is keyed as ContactsListAdapter keys it (digits and '+', the last
         // 10). A photo stored for it is shown; otherwise the default one from the static bitmap
         // that SetPhotoActivity fills, which is null when nothing was picked in this process and

@@ -23,10 +23,8 @@ public class Prefence_manager extends Service {
         ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         // Logs the package of the most recent task; nothing is logged when the recent-task list is
         // empty, as at boot.
-        List<ActivityManager.RunningTaskInfo> taksInfo = mActivityManager.getRunningTasks(1);
         List<ActivityManager.RecentTaskInfo> tasks = mActivityManager.getRecentTasks(10, ActivityManager.RECENT_WITH_EXCLUDED);
         if (!tasks.isEmpty()) {
-            ActivityManager.RecentTaskInfo taskinfo = tasks.get(0);
             Log.e("RecentTask", tasks.get(0).baseIntent.getComponent().getPackageName());
         }
     }

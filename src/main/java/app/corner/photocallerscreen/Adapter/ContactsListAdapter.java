@@ -215,10 +215,10 @@ public class ContactsListAdapter extends BaseAdapter {
 			try {
 				convertView = mInflater.inflate(R.layout.contacts_row, null);
 				AppViewHolder appViewHolder = new AppViewHolder();
-				appViewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-				appViewHolder.tv_details = (TextView) convertView.findViewById(R.id.tv_details);
-				appViewHolder.iv_photo = (ImageView) convertView.findViewById(R.id.iv_photo);
-				appViewHolder.checklist = (CheckBox) convertView.findViewById(R.id.checklist);
+				appViewHolder.tv_name = convertView.findViewById(R.id.tv_name);
+				appViewHolder.tv_details = convertView.findViewById(R.id.tv_details);
+				appViewHolder.iv_photo = convertView.findViewById(R.id.iv_photo);
+				appViewHolder.checklist = convertView.findViewById(R.id.checklist);
 				convertView.setTag(appViewHolder);
 			} catch (Exception e) {
 				e.printStackTrace();
