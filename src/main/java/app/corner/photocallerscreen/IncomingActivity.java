@@ -103,7 +103,7 @@ public class IncomingActivity extends AppCompatActivity {
         reject = findViewById(R.id.reject);
         this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         this.audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        this.wakeLock = pm.newWakeLock(32, "Tag");
+        this.wakeLock = pm.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "Tag");
         incommimg_activity = this;
         flag = true;
         ImagePhoto = findViewById(R.id.Image_Photo);
@@ -197,23 +197,23 @@ public class IncomingActivity extends AppCompatActivity {
         // thread.
         answer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     new Thread(new MediaKeyDownTask(IncomingActivity.this)).start();
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     new Thread(new MediaKeyUpTask(IncomingActivity.this)).start();
                 } else {
                     Intent intent = new Intent("android.intent.action.MEDIA_BUTTON");
-                    intent.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(0, 79));
+                    intent.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
                     IncomingActivity.this.sendOrderedBroadcast(intent, "android.permission.CALL_PRIVILEGED");
                     intent = new Intent("android.intent.action.MEDIA_BUTTON");
-                    intent.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(1, 79));
+                    intent.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
                     IncomingActivity.this.sendOrderedBroadcast(intent, "android.permission.CALL_PRIVILEGED");
                 }
             }
         });
 
-        // This listener lets the screen close itself when the call state goes back to 0, even if
-        // the call was ended elsewhere. onDestroy removes it.
+        // This listener lets the screen close itself when the call state goes back to idle, even
+        // if the call was ended elsewhere. onDestroy removes it.
         TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (manager != null) {
             callStateListener = new phonestatelistner(IncomingActivity.this);
@@ -252,8 +252,8 @@ public class IncomingActivity extends AppCompatActivity {
     }
 
     /**
-     * Acts only on state 0, by replaying the reject click, so CallEnd and finish run exactly as if
-     * the button had been pressed.
+     * Acts only on the idle state, by replaying the reject click, so CallEnd and finish run exactly
+     * as if the button had been pressed.
      */
     class phonestatelistner extends PhoneStateListener {
         final IncomingActivity activity;
@@ -263,7 +263,7 @@ public class IncomingActivity extends AppCompatActivity {
         }
 
         public void onCallStateChanged(int state, String incomingNumber) {
-            if (state == 0) {
+            if (state == TelephonyManager.CALL_STATE_IDLE) {
                 reject.performClick();
             }
             super.onCallStateChanged(state, incomingNumber);
@@ -288,8 +288,8 @@ public class IncomingActivity extends AppCompatActivity {
                 // notification listener. The catch below then tells the user with a toast.
                 for (MediaController controller : mSessionManager.getActiveSessions(new ComponentName(activity.getApplicationContext(), ServiceDemo.class))) {
                     if ("com.android.server.telecom".equals(controller.getPackageName())) {
-                        controller.dispatchMediaButtonEvent(new KeyEvent(0, 79));
-                        controller.dispatchMediaButtonEvent(new KeyEvent(1, 79));
+                        controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+                        controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
                         return;
                     }
                 }
@@ -314,7 +314,7 @@ public class IncomingActivity extends AppCompatActivity {
                 MediaSessionManager mSessionManager = (MediaSessionManager) activity.getApplicationContext().getSystemService("media_session");
                 for (MediaController controller : mSessionManager.getActiveSessions(new ComponentName(activity.getApplicationContext(), ServiceDemo.class))) {
                     if ("com.android.server.telecom".equals(controller.getPackageName())) {
-                        controller.dispatchMediaButtonEvent(new KeyEvent(1, 79));
+                        controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
                         return;
                     }
                 }

@@ -35,9 +35,9 @@ public abstract class PhonecallReceiver extends BroadcastReceiver
 		{
 			String stateStr = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
 			String number = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
-			// A state string matching none of the three stays 0, which is CALL_STATE_IDLE, so it
-			// is treated as idle.
-			int state = 0;
+			// A state string matching none of the three stays CALL_STATE_IDLE, so it is treated
+			// as idle.
+			int state = TelephonyManager.CALL_STATE_IDLE;
 			if(stateStr.equals(TelephonyManager.EXTRA_STATE_IDLE)){
 				state = TelephonyManager.CALL_STATE_IDLE;
 			}
