@@ -19,10 +19,10 @@ public class Preferences_Value {
     public static final String CALL_SERVICE_ON = "SERVICE_ONOFF";
     public static final String OUTGOING_SERVICE_ON = "OUT_SERVICE_ONOFF";
 
-    public static void setThemeNo(String selectedno,int no,Context cxt){
+    public static void setThemeNo(String key,int no,Context cxt){
 
         SharedPreferences.Editor editor= PreferenceManager.getDefaultSharedPreferences(cxt).edit();
-        editor.putInt(selectedno,no);
+        editor.putInt(key,no);
         // commit writes synchronously and blocks the calling thread until the write is done.
         editor.commit();
 
@@ -35,31 +35,31 @@ public class Preferences_Value {
 
     }
 
-    public static String getSelectedPhotoPath(String selectedno, Context cxt){
+    public static String getSelectedPhotoPath(String key, Context cxt){
         SharedPreferences pre_value=PreferenceManager.getDefaultSharedPreferences(cxt);
         // Returns "" when no path has been stored under this key.
-        String value=pre_value.getString(selectedno,"");
+        String value=pre_value.getString(key,"");
         return  value;
     }
-    public static int getThemeNo(String selectedno, Context cxt){
+    public static int getThemeNo(String key, Context cxt){
         SharedPreferences pre_value=PreferenceManager.getDefaultSharedPreferences(cxt);
         // Defaults to 1 when unset, while getThemePosition defaults to 0; callers must not swap
         // the two getters for the same key.
-        int value=pre_value.getInt(selectedno,1);
+        int value=pre_value.getInt(key,1);
         return  value;
     }
 
-    public static void setThemePosition(String selectedno,int no,Context cxt){
+    public static void setThemePosition(String key,int no,Context cxt){
 
         SharedPreferences.Editor editor= PreferenceManager.getDefaultSharedPreferences(cxt).edit();
-        editor.putInt(selectedno,no);
+        editor.putInt(key,no);
         editor.commit();
 
     }
 
-    public static int getThemePosition(String selectedno, Context cxt){
+    public static int getThemePosition(String key, Context cxt){
         SharedPreferences pre_value=PreferenceManager.getDefaultSharedPreferences(cxt);
-        int value=pre_value.getInt(selectedno,0);
+        int value=pre_value.getInt(key,0);
         return  value;
     }
 
