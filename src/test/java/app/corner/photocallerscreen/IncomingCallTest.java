@@ -40,7 +40,7 @@ import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 7 to 10: the incoming-call screen, its closing, reject and answer. */
+/** The incoming-call screen, its closing, reject and answer. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Job 11: call tracking from the PHONE_STATE and NEW_OUTGOING_CALL broadcasts. */
+/** Call tracking from the PHONE_STATE and NEW_OUTGOING_CALL broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class PhonecallReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();

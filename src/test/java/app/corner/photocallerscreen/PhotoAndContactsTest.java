@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 2 to 6: the default photo, the contacts list and its search, a contact's photo given and taken away. */
+/** The default photo, the contacts list and its search, a contact's photo given and taken away. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAndContactsTest {
     private final Application app = RuntimeEnvironment.getApplication();
